@@ -433,6 +433,7 @@ public class Main extends JavaPlugin implements Listener{
     				return false;
     			} else {
     				Bukkit.getLogger().info("Player " + sender.getName() + " tried to use /freezeall, but there was too many arguments");
+    				return false;
     			}
     		}
     		
@@ -496,6 +497,7 @@ public class Main extends JavaPlugin implements Listener{
     				return false;
     			} else {
     				Bukkit.getLogger().info("Player " + sender.getName() + " tried to use /freezereset, but there was too many arguments");
+    				return false;
     			}
     		}
     		
