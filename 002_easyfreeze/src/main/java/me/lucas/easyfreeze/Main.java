@@ -154,7 +154,9 @@ public class Main extends JavaPlugin implements Listener{
 						if(target.hasPermission("efreeze.exempt")){
 							// The exempt target is told who tried, before the sender gets the
 							// refusal.
-							target.sendMessage(ChatColor.RED + freezeAttempt + ChatColor.GOLD + "(" + sender.getName() + ")");
+							if(!freezeAttempt.equalsIgnoreCase("none")){
+								target.sendMessage(ChatColor.RED + freezeAttempt + ChatColor.GOLD + "(" + sender.getName() + ")");
+							}
 							if(!isExempt.equalsIgnoreCase("none")){
 								sender.sendMessage(ChatColor.RED + isExempt);
 								Bukkit.getLogger().info("Player " + sender.getName() + " attempted to freeze " + target.getName() + " but that player cannot be frozen");
@@ -262,7 +264,9 @@ public class Main extends JavaPlugin implements Listener{
 				if(sender.hasPermission("efreeze.freeze.other.silent")){
 					if(target != null){
 						if(target.hasPermission("efreeze.exempt")){
-							target.sendMessage(ChatColor.RED + freezeAttempt + ChatColor.GOLD + "(" + sender.getName() + ")");
+							if(!freezeAttempt.equalsIgnoreCase("none")){
+								target.sendMessage(ChatColor.RED + freezeAttempt + ChatColor.GOLD + "(" + sender.getName() + ")");
+							}
 							if(!isExempt.equalsIgnoreCase("none")){
 								sender.sendMessage(ChatColor.RED + isExempt);
 								Bukkit.getLogger().info("Player " + sender.getName() + " attempted to (silently) freeze " + target.getName() + " but that player cannot be frozen");
@@ -472,7 +476,9 @@ public class Main extends JavaPlugin implements Listener{
     			}
     		}
     		
-    		sender.sendMessage(good);
+    		if(!good.equalsIgnoreCase("none")){
+    			sender.sendMessage(good);
+    		}
     		// Only the global flag is cleared, so players frozen individually stay frozen. Use
     		// /freezereset to clear everything.
     		massiveFreeze = "";
